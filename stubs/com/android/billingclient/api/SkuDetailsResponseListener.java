@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Play Billing Library's listener of the answer to a SKU query.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}
