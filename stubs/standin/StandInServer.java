@@ -135,8 +135,12 @@ public class StandInServer {
 
     /** The account whose current token the request carries, or null. */
     private Account session(Map<String, String> p) {
-        Account account = accounts.get(p.get("loginName"));
-        return account != null && account.token != null && account.token.equals(p.get("token")) ? account : null;
+        for (Account account : accounts.values()) {
+            if (account.token != null && account.token.equals(p.get("token"))) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private Map<String, Object> api(String path, Map<String, String> p) {
