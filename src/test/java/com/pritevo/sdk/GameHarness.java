@@ -147,15 +147,15 @@ public abstract class GameHarness {
     }
 
     protected static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        idle(done, 10000);
+        idleUntil(done, 10000);
     }
 
     /** Lets what is under way answer, for a check that nothing more comes. */
     protected static void settle() throws InterruptedException {
-        idle(() -> false, 500);
+        idleUntil(() -> false, 500);
     }
 
-    private static void idle(BooleanSupplier done, long timeout) throws InterruptedException {
+    protected static void idleUntil(BooleanSupplier done, long timeout) throws InterruptedException {
         long end = System.currentTimeMillis() + timeout;
         do {
             shadowOf(Looper.getMainLooper()).idle();

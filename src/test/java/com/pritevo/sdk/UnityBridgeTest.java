@@ -185,6 +185,8 @@ public class UnityBridgeTest extends GameHarness {
         assertEquals(0, new JSONObject(unity("PayCallBack")).getInt("stateType"));
         assertEquals(1, logged("order/v2/doGooglePay"));
         assertEquals(1, logged("orderNoGoogle=GPA.1"));
+        assertEquals(1, logged("entrySignData="));
+        assertEquals(0, logged("entrySignData=,") + logged("entrySignData=}"));
         assertEquals(1, logged("signature=signature-1"));
         assertEquals(1, logged("\"result\":1"));
         assertTrue(AppsFlyerEvents.events.get(0).startsWith("af_purchase "));

@@ -171,6 +171,11 @@ public class FenteRiaSDKPlatformTest extends GameHarness {
         platform.init(new HashMap<String, String>());
         idleUntil(() -> SPUtils.getPayMapList().isEmpty());
         assertEquals(2, logged(BASE_URL + "order/v2/doGooglePay"));
+
+        // postPay's own retry, 15 s after the failure, tells the listener once and ends there
+        idleUntil(() -> logged(BASE_URL + "order/v2/doGooglePay") == 3, 20000);
+        settle();
+        assertEquals(Collections.singletonList(""), errors);
     }
 
     @Test
