@@ -113,7 +113,7 @@ public class SDKTool {
 
 
     public static Application GetApplication() {
-        return new Application();
+        return GetCurrentActivity().getApplication();
     }
 
     /**

@@ -24,6 +24,7 @@ public class SDKToolTest extends GameHarness {
         assertNull(SDKTool.getConfig("missing.json", "url"));
         assertTrue(SDKTool.Islandscape());
         assertSame(game.get(), SDKTool.getNowActivity());
+        assertEquals("com.fenteria.fenteria", SDKTool.GetApplication().getPackageName());
 
         assertEquals(0, SDKTool.GetPreferencesInt("level"));
         SDKTool.SetPreferencesInt("level", 12);

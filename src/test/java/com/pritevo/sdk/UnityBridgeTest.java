@@ -157,6 +157,12 @@ public class UnityBridgeTest extends GameHarness {
         assertEquals(2, answer.getInt("stateType"));
         assertEquals("get chyoorder faild", answer.getString("error"));
         assertEquals(0, logged("order/v2/getOrderNo"));
+
+        restartServer();
+        forgetUnity();
+        pay();
+        assertEquals(1, logged("\"order\":\""));
+        assertNotNull(unity("PayCallBack"));
     }
 
     /** Play answering the purchase as paid: test code alone. */

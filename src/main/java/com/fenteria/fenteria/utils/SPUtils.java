@@ -314,9 +314,8 @@ public class SPUtils {
             }
         }
 
-        editor.remove("payList");
-
         if (!issameid) {
+            editor.remove("payList");
             payPutList.add(paySpPutBean);
             Gson gson = new Gson();
             String json = gson.toJson(payPutList);

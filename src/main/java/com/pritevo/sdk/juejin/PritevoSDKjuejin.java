@@ -172,6 +172,12 @@ public class PritevoSDKjuejin extends AndroidSDKBase implements IAndroidSDK{
     }
     
     @Override
+    public void CallUnity(CallBackType type, CallBackData result) {
+        if (type == CallBackType.PayCallBack) onPaying = false;
+        super.CallUnity(type, result);
+    }
+
+    @Override
     public void Logout(){
     	SDKTool.ShowLog("juejin Logout");
     	FenteRiaSDKPlatform.getInstance().loginOut();

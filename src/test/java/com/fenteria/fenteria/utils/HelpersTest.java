@@ -69,6 +69,8 @@ public class HelpersTest extends GameHarness {
 
         SPUtils.addPayMap(new PaySpPutBean("GPA.1", "{}"));
         SPUtils.addPayMap(new PaySpPutBean("GPA.2", "{}"));
+        SPUtils.addPayMap(new PaySpPutBean("GPA.2", "{}"));
+        assertEquals(2, SPUtils.getPayMapList().size());
         SPUtils.removePayMap("GPA.1");
         assertEquals("GPA.2", SPUtils.getPayMapList().get(0).getOrderNoSky());
         assertEquals(1, SPUtils.getPayMapList().size());
