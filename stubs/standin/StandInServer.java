@@ -2,7 +2,9 @@
  * Stand-in for the two servers the SDK talks to, which are not here: the SDK's API server (form
  * posts, JSON answers with code and msg) and the game's login and order server (JSON posts). It
  * runs on a port of this machine, keeps its state in memory and computes each answer from the
- * request. config.json's url and the okhttputils.baseUrl property point the code at it.
+ * request. config.json's url and the okhttputils.baseUrl property point the code at it. There is no
+ * translation service here either: sys/translate gives back the text it was sent, marked with the
+ * request's lang.
  */
 package standin;
 
@@ -172,6 +174,8 @@ public class StandInServer {
                 }
                 return reply(0, "ok");
             }
+            case "sys/translate":
+                return ok("data", "[" + p.get("lang") + "] " + p.get("txt"));
             case "message/push/reportPushObject":
                 return reply(0, "ok");
             case "order/v2/doGooglePay": {

@@ -91,6 +91,7 @@ public class StartExample {
         idleUntil(() -> unity("PayCallBack"));
         AndroidSDKManager.Event("tutorial_done");
         AndroidSDKManager.Translate("t1", "hello");
+        idleUntil(() -> unity("TranslateCallBack"));
         AndroidSDKManager.Exit();
         AndroidSDKManager.Logout();
         idleUntil(() -> logged("user/loginOut") && !SPUtils.contains("loginName"));

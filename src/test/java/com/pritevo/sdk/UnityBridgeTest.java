@@ -212,14 +212,23 @@ public class UnityBridgeTest extends GameHarness {
     }
 
     @Test
-    public void exitAndTranslateSendNothingToTheGame() throws Exception {
-        launchGame();
+    public void translateBringsTheTranslationBackAndExitSendsNothing() throws Exception {
+        Recorder sdk = launchGame();
         forgetUnity();
         AndroidSDKManager.Exit();
         AndroidSDKManager.Translate("t1", "hello");
-        settle();
+        idleUntil(() -> unity("TranslateCallBack") != null);
+        JSONObject answer = new JSONObject(unity("TranslateCallBack"));
+        assertEquals(0, answer.getInt("stateType"));
+        assertEquals("t1", answer.getString("token"));
+        assertEquals("hello", answer.getString("uid"));
+        assertEquals("[en_US] hello", answer.getString("accountId"));
         assertNull(unity("ExitCallBack"));
-        assertNull(unity("TranslateCallBack"));
+
+        server.stop();
+        AndroidSDKManager.Translate("t2", "bye");
+        idleUntil(() -> sdk.has(62));
+        assertTrue(sdk.has(62));
     }
 
     @Test

@@ -1,7 +1,8 @@
 package com.fenteria.fenteria.entity;
 
 /**
- * Reply of the CDN init address: data is the server base address.
+ * A reply whose data is text: the server base address from the CDN init address, or the
+ * translation from sys/translate.
  */
 public class GetCdnban extends HttpBaseBean {
     private String data;

@@ -57,6 +57,7 @@ public class ApiConfig {
     public static final String DO_GOOGLE_PAY ="order/v2/doGooglePay";
     public static final String SYS_INIT="sys/init";//初始化数据
     public static final String SYS_GETVERSION="sys/getVersion";//获取版本结果
+    public static final String SYS_TRANSLATE="sys/translate";//翻译
     //消息推送
     public static final String PUSH_REPORTPUSHOBJECT="message/push/reportPushObject";
 }

@@ -30,6 +30,7 @@ import com.fenteria.fenteria.entity.HttpBaseBean;
 import com.fenteria.fenteria.entity.LoginInitBean;
 import com.fenteria.fenteria.entity.PaySpPutBean;
 import com.fenteria.fenteria.entity.SysInitBean;
+import com.fenteria.fenteria.http.ApiConfig;
 import com.fenteria.fenteria.http.PackOkHttpUtils;
 import com.fenteria.fenteria.utils.FaceBookUtils;
 import com.fenteria.fenteria.utils.GoogleUtils;
@@ -442,6 +443,26 @@ public final class FenteRiaSDKPlatform {
             }
         });
 
+    }
+
+//   翻译
+    public void translate(final Map<String, String> map) {
+        // Code 0 sends 61 with id, txt and the translation from data; any error sends 62.
+        PackOkHttpUtils.postHttp(MyApp.getAppContext(), GetCdnban.class, ApiConfig.SYS_TRANSLATE, false, map, new PackOkHttpUtils.HttpCallBackListener<GetCdnban>() {
+            @Override
+            public void onSuccess(GetCdnban httpBaseBean, String msg) {
+                Map<String, String> result = new HashMap<>();
+                result.put("id", map.get("id"));
+                result.put("txt", map.get("txt"));
+                result.put("translate", httpBaseBean.getData());
+                setCallBack(61, result);
+            }
+
+            @Override
+            public void onError(String msg) {
+                setCallBack(62, null);
+            }
+        });
     }
 
 //   单机分享

@@ -275,5 +275,6 @@ public class PritevoSDKjuejin extends AndroidSDKBase implements IAndroidSDK{
 		Map data = new HashMap<String,String>();
 		data.put("id", id);
 		data.put("txt", text);
+		FenteRiaSDKPlatform.getInstance().translate(data);
 	}
 }
