@@ -80,11 +80,9 @@ public class PritevoSDKjuejin extends AndroidSDKBase implements IAndroidSDK{
                 case 4:
                     break;
                 case 7: // pay success
-                    onPaying = false;
                     CallUnity(CallBackType.PayCallBack, new CallBackData(StateType.Success));
                     break;
                 case 8: // pay fail
-                    onPaying = false;
                     CallUnity(CallBackType.PayCallBack, new CallBackData(StateType.Fail));
                     break;
                 case 31:
