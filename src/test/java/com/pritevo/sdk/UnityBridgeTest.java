@@ -19,6 +19,8 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.facebook.CallbackManager;
 import com.fenteria.fenteria.R;
 import com.fenteria.fenteria.activity.BindAccountActivity;
@@ -197,6 +199,25 @@ public class UnityBridgeTest extends GameHarness {
         assertEquals(1, logged("\"result\":1"));
         assertTrue(AppsFlyerEvents.events.get(0).startsWith("af_purchase "));
         assertTrue(AppsFlyerEvents.events.get(0).contains("af_revenue=4.99"));
+    }
+
+    /** Play answering the SKU query with billing unavailable: test code alone. */
+    @Implements(BillingClient.class)
+    public static class UnavailablePlay {
+        @Implementation
+        protected void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
+            listener.onSkuDetailsResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE).build(), null);
+        }
+    }
+
+    @Test
+    @Config(instrumentedPackages = {"com.appsflyer", "com.android.billingclient.api"}, shadows = UnavailablePlay.class)
+    public void payFailsAndCountsTheFailureWhenPlayBillingIsUnavailable() throws Exception {
+        launchGame();
+        login("alice", "secret");
+        pay();
+        assertEquals(2, new JSONObject(unity("PayCallBack")).getInt("stateType"));
+        assertEquals(MOtherUtils.getCurrentDate() + "|1|0", SPUtils.getString("rich_payfrequency"));
     }
 
     @Test

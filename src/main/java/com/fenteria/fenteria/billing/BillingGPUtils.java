@@ -41,8 +41,8 @@ public class BillingGPUtils {
     private static Activity activity;
     private static BillingManager mBillingManager;
     /**
-     * Starts empty and is filled from the order's productId only while still empty, so a value
-     * from setSkuGas or an earlier order takes precedence.
+     * Starts empty; setSkuGas sets it, and an order that brings a productId replaces it, so the
+     * query always asks for the product of the order at hand.
      */
     private static String SKU_GAS="";
     private static String orderId;
@@ -77,8 +77,8 @@ public class BillingGPUtils {
                             orderNoMap.put("orderNo",orderId);
                             orderNoMap.put("orderSign",resultMap.get("orderSign"));
                             // If setSkuGas("a") ran earlier and the order brings productId "b",
-                            // the query still uses "a".
-                            if(MStringUtils.isNullOrEmpty(SKU_GAS))
+                            // the query uses "b".
+                            if(!MStringUtils.isNullOrEmpty(resultMap.get("productId")))
                                 SKU_GAS = resultMap.get("productId");
                             querySkuDetails();
                         }catch (Exception e){
@@ -125,10 +125,11 @@ public class BillingGPUtils {
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                             MLog.e("onSkuDetailsResponse:"+billingResult.getResponseCode());
-                            // A failed query only dismisses the dialog; unlike the empty-result
-                            // branch, it sends no SDK callback.
+                            // A failed query dismisses the dialog and reports through
+                            // displayAnErrorIfNeeded, as the empty-result branch does.
                             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
                                 NewRichDialogUtils.dismissNewDialog(new Exception());
+                                displayAnErrorIfNeeded();
                             } else if (skuDetailsList != null && skuDetailsList.size() > 0) {
                                 // Each returned entry whose SKU equals SKU_GAS starts its own
                                 // purchase flow; other entries are skipped.

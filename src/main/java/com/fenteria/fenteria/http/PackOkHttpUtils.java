@@ -308,9 +308,11 @@ public class PackOkHttpUtils {
                             SPUtils.addPayMap(new PaySpPutBean(orderNoGoogle, JsonUtils.toJson(paramsHttp)));
 
                         //延迟请求
+                        final Timer timer = new Timer();
                         TimerTask timerTask = new TimerTask() {
                             @Override
                             public void run() {
+                                timer.cancel();
                                 if (type == 0) {
                                     MyToast.showMessage(MyApp.getStr(R.string.str_no_network_down_toast));
                                     listener.onError("");
@@ -325,8 +327,7 @@ public class PackOkHttpUtils {
                         // Each failure creates its own Timer. For example, if attempts 0, 1 and 2
                         // all fail, the retries start about 15 s after each failure, so attempt 3
                         // begins roughly 45 s after the first failure plus the time spent on the
-                        // requests.
-                        Timer timer = new Timer();
+                        // requests. The retry cancels its Timer, so the Timer's thread ends.
                         timer.schedule(timerTask, 15000);
                     }
 
@@ -423,9 +424,11 @@ public class PackOkHttpUtils {
                 setCrashReport("user/settingUserInfo", "--onError--", params, e.getMessage());
 
                 //延迟请求
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if (type == 0) {
                             listener.onError("");
                             postRepeat(1, params, listener);
@@ -436,7 +439,6 @@ public class PackOkHttpUtils {
                         }
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(timerTask, 20000);
             }
 
@@ -495,9 +497,11 @@ public class PackOkHttpUtils {
                 MLog.e("--onError--" + e.getMessage());
                 setCrashReport(url, "--onError--", params, e.getMessage());
                 //延迟请求
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if (type == 0) {
                             listener.onError("");
                             postThreeTimes(clas, url, 1, params, listener);
@@ -508,7 +512,6 @@ public class PackOkHttpUtils {
                         }
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(timerTask, 15000);
             }
 

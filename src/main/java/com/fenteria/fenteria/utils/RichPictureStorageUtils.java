@@ -66,6 +66,11 @@ public class RichPictureStorageUtils {
             MLog.e("IOException e.toString: " + e.toString());
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+            }
         }
         return true;
     }

@@ -258,7 +258,7 @@ public class SPUtils {
 
 
 
-    public static void setPayMapList(List<AccountSpPutBean> payList) {
+    public static void setPayMapList(List<PaySpPutBean> payList) {
         SharedPreferences sp = MyApp.getAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (payList != null && payList.size() > 0) {
@@ -297,7 +297,7 @@ public class SPUtils {
     }
 
     public static void addPayMap(PaySpPutBean paySpPutBean) {
-        MLog.e("addPayMap:" + paySpPutBean.toString());
+        MLog.e("addPayMap:" + paySpPutBean);
         SharedPreferences sp = MyApp.getAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if (paySpPutBean == null) {

@@ -17,6 +17,7 @@ import com.fenteria.fenteria.richsdk.FenteRiaSDKPlatform;
 import com.pritevo.sdk.GameHarness;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -74,6 +75,8 @@ public class HelpersTest extends GameHarness {
         SPUtils.removePayMap("GPA.1");
         assertEquals("GPA.2", SPUtils.getPayMapList().get(0).getOrderNoSky());
         assertEquals(1, SPUtils.getPayMapList().size());
+        SPUtils.setPayMapList(Collections.singletonList(new PaySpPutBean("GPA.3", "{}")));
+        assertEquals("GPA.3", SPUtils.getPayMapList().get(0).getOrderNoSky());
 
         SPUtils.putPhoneInfo();
         assertEquals(PhoneInfoUtils.getPhoneModel(), SPUtils.getString("phoneModel"));
