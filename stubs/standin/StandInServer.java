@@ -1,10 +1,10 @@
 /*
  * Stand-in for the two servers the SDK talks to, which are not here: the SDK's API server (form
  * posts, JSON answers with code and msg) and the game's login and order server (JSON posts). It
- * runs on a port of this machine, keeps its state in memory and computes each answer from the
- * request. config.json's url and the okhttputils.baseUrl property point the code at it. There is no
- * translation service here either: sys/translate gives back the text it was sent, marked with the
- * request's lang.
+ * runs on a port of this machine with TLS, keeps its state in memory and computes each answer
+ * from the request. config.json's url and the okhttputils.baseUrl property point the code at it.
+ * There is no translation service here either: sys/translate gives back the text it was sent,
+ * marked with the request's lang.
  */
 package standin;
 
@@ -12,15 +12,19 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -29,6 +33,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
 
@@ -41,7 +47,7 @@ public class StandInServer {
     }
 
     private final Gson gson = new Gson();
-    private final HttpServer server;
+    private final HttpsServer server;
     private final String baseUrl;
     private final Map<String, Account> accounts = new HashMap<>();
     /** The game server's orders by order number: what order/add was sent. */
@@ -50,14 +56,25 @@ public class StandInServer {
     private final Map<String, String> sdkOrders = new HashMap<>();
     private long nextId = 1000;
 
-    private StandInServer(int port) throws IOException {
-        baseUrl = "http://localhost:" + port + "/";
-        server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+    /** Serves TLS with the key in the keystore that the property standin.keystore names. */
+    private StandInServer(int port) throws IOException, GeneralSecurityException {
+        baseUrl = "https://localhost:" + port + "/";
+        server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        char[] password = System.getProperty("standin.keystore.password").toCharArray();
+        try (FileInputStream in = new FileInputStream(System.getProperty("standin.keystore"))) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
         server.start();
     }
 
-    public static StandInServer start(int port) throws IOException {
+    public static StandInServer start(int port) throws IOException, GeneralSecurityException {
         return new StandInServer(port);
     }
 

@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,9 +131,8 @@ public class SDKTool {
 
         // channel.json is reread from the assets on every call; nothing is cached.
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager assetManager = GetCurrentActivity().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(channelFileName)));
+        AssetManager assetManager = GetCurrentActivity().getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(channelFileName)))) {
 
             String line;
             while ((line = bf.readLine()) != null) {
@@ -211,9 +211,8 @@ public class SDKTool {
         // getKeys is returned instead.
         List<String> channelList = new LinkedList<>();
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager assetManager = GetCurrentActivity().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(channelFileName)));
+        AssetManager assetManager = GetCurrentActivity().getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(channelFileName)))) {
 
             String line;
             while ((line = bf.readLine()) != null) {
@@ -301,9 +300,8 @@ public class SDKTool {
         // detect a missing file.
         StringBuilder sb = new StringBuilder();
 
-        try {
-            AssetManager assetManager = GetCurrentActivity().getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(configName)));
+        AssetManager assetManager = GetCurrentActivity().getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(configName)))) {
 
             String line;
             while ((line = bf.readLine()) != null) {
@@ -414,7 +412,7 @@ public class SDKTool {
     private static final String screenName = "screen";
 
     public static Boolean Islandscape() {
-        islandscape = islandscape.isEmpty() ? getConfig(configFileName, screenName) : islandscape;
+        islandscape = islandscape.isEmpty() ? Objects.toString(getConfig(configFileName, screenName), "") : islandscape;
         // Returns true only for the exact value "landscape"; any other setting, including "",
         // gives false.
         return islandscape.equals("landscape");

@@ -99,7 +99,7 @@ public abstract class AndroidSDKBase {
     
     protected String GetBackUrl() {
         if(SDKTool.IsResultNull(backUrl)){
-            backUrl = "http://" + SDKTool.getCheckUrl() + "/sdks/order/" + channel + "/"+ gameId;
+            backUrl = "https://" + SDKTool.getCheckUrl() + "/sdks/order/" + channel + "/"+ gameId;
         }
         return backUrl;
     }
@@ -139,7 +139,7 @@ public abstract class AndroidSDKBase {
     
     private String GetCheckLoginUrl(String game) {
         if(SDKTool.IsResultNull(checkLoginUrl)){
-            checkLoginUrl = "http://" + SDKTool.getCheckUrl() + "/login/check/" + channel + "/"+ game;
+            checkLoginUrl = "https://" + SDKTool.getCheckUrl() + "/login/check/" + channel + "/"+ game;
         }
         return checkLoginUrl;
     }
@@ -198,7 +198,7 @@ public abstract class AndroidSDKBase {
     ************************************************************/
     private String GetOrderUrl(String game) {
         if(SDKTool.IsResultNull(getOrderUrl)){
-            getOrderUrl = "http://" + SDKTool.getCheckUrl() + "/order/add";
+            getOrderUrl = "https://" + SDKTool.getCheckUrl() + "/order/add";
         }
         return getOrderUrl;
     }
