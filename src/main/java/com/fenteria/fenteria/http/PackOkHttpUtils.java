@@ -420,8 +420,7 @@ public class PackOkHttpUtils {
             public void onError(Call call, Exception e, int i) {
                 NewRichDialogUtils.dismissNewDialog();
                 MLog.e("--onError--" + e.getMessage());
-                // The literal tag matches ApiConfig.USER_SETTING_INFO.
-                setCrashReport("user/settingUserInfo", "--onError--", params, e.getMessage());
+                setCrashReport(ApiConfig.USER_SETTING_INFO, "--onError--", params, e.getMessage());
 
                 //延迟请求
                 final Timer timer = new Timer();
@@ -457,11 +456,11 @@ public class PackOkHttpUtils {
                         if (t.getCode() != 100004) {
                             MyToast.showMessage(t == null || MStringUtils.isNullOrEmpty(t.getMsg()) ? "" : t.getMsg());
                         }
-                        setCrashReport("user/settingUserInfo", "--onResponse--", params, s);
+                        setCrashReport(ApiConfig.USER_SETTING_INFO, "--onResponse--", params, s);
                         listener.onError("");
                     }
                 } catch (Exception ex) {
-                    setCrashReport("user/settingUserInfo", "--onError--", params, ex.getMessage());
+                    setCrashReport(ApiConfig.USER_SETTING_INFO, "--onError--", params, ex.getMessage());
                     listener.onError("");
                     MLog.e("--Exception--" + ex.getMessage());
                 }

@@ -142,7 +142,7 @@ public final class FenteRiaSDKPlatform {
     private void setSysInit(Map<String,String> map){
         // Code 0 stores protocolUrl and reports 1; a non-zero code or a network error reports 2.
         // Both carry a map whose only entry is sandBoxMode "1".
-        PackOkHttpUtils.postHttp(MyApp.getAppContext(), SysInitBean.class, "sys/init", true, map, new PackOkHttpUtils.HttpCallBackListener<SysInitBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getAppContext(), SysInitBean.class, ApiConfig.SYS_INIT, true, map, new PackOkHttpUtils.HttpCallBackListener<SysInitBean>() {
             @Override
             public void onSuccess(SysInitBean httpBaseBean, String msg) {
                 Map<String,String> map = new HashMap<>();
@@ -201,7 +201,7 @@ public final class FenteRiaSDKPlatform {
         // sends code 3 with token, userId, loginName and platform, all read from SPUtils rather
         // than from the reply. Code 0 with lgFlag clear, or a network error, opens LoginActivity.
         // A non-zero code does nothing.
-        PackOkHttpUtils.postHttp(MyApp.getAppContext(), LoginInitBean.class, "user/loginInit", true, initMap, new PackOkHttpUtils.HttpCallBackListener<LoginInitBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getAppContext(), LoginInitBean.class, ApiConfig.USER_LOGIN_INIT, true, initMap, new PackOkHttpUtils.HttpCallBackListener<LoginInitBean>() {
             @Override
             public void onSuccess(LoginInitBean httpBaseBean, String msg) {
                 if (httpBaseBean.getCode() == 0) {
@@ -253,7 +253,7 @@ public final class FenteRiaSDKPlatform {
             map.put("loginName", mLoginName);
             // Both outcomes clear local user data and restart login, so a failed server logout
             // never leaves the player signed in on the device.
-            PackOkHttpUtils.postHttp(MyApp.getAppContext(), HttpBaseBean.class, "user/loginOut", true, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+            PackOkHttpUtils.postHttp(MyApp.getAppContext(), HttpBaseBean.class, ApiConfig.USER_LOGINOUT, true, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                 @Override
                 public void onSuccess(HttpBaseBean httpBaseBean, String msg) {
                     SPUtils.clearUserInfo(loginTime);
@@ -278,7 +278,7 @@ public final class FenteRiaSDKPlatform {
         map.put("loginName", SPUtils.getLoginName());
         // Any reply first signs out of the Facebook and Google sessions. Only code 0 with bgFlag
         // set opens the bind page; other replies report nothing. A network error sends code 49.
-        PackOkHttpUtils.postHttp(MyApp.getAppContext(), BindAccountBean.class, "user/bindingCheck", true, map, new PackOkHttpUtils.HttpCallBackListener<BindAccountBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getAppContext(), BindAccountBean.class, ApiConfig.USER_BINDINGCHECK, true, map, new PackOkHttpUtils.HttpCallBackListener<BindAccountBean>() {
             @Override
             public void onSuccess(BindAccountBean gpBeanHttpBaseBean, String msg) {
                 fbAndGpLoginOut();
@@ -341,7 +341,7 @@ public final class FenteRiaSDKPlatform {
         // activityId. Status 0 runs toInvite, whose success then runs toReward. Status 1 runs
         // toReward directly. Any other status, a null first row or an error ends the chain
         // silently.
-        PackOkHttpUtils.postThreeTimes(GetInviteActivitysBean.class, "invite/getInviteActivitys", 0, map, new PackOkHttpUtils.HttpCallBackListener<GetInviteActivitysBean>() {
+        PackOkHttpUtils.postThreeTimes(GetInviteActivitysBean.class, ApiConfig.INVITE_GETINVITEACTIVITYS, 0, map, new PackOkHttpUtils.HttpCallBackListener<GetInviteActivitysBean>() {
             @Override
             public void onSuccess(GetInviteActivitysBean httpBaseBean, String msg) {
                 if (httpBaseBean.getCode() == 0 && httpBaseBean.getData().getFirstRow() != null) {
@@ -369,7 +369,7 @@ public final class FenteRiaSDKPlatform {
 
         // toReward runs only on code 0, so a reward is not claimed unless the invite report is
         // accepted.
-        PackOkHttpUtils.postThreeTimes(HttpBaseBean.class, "invite/toInvite", 0, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+        PackOkHttpUtils.postThreeTimes(HttpBaseBean.class, ApiConfig.INVITE_TOINVITE, 0, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean httpBaseBean, String msg) {
                 if (httpBaseBean.getCode() == 0) {
@@ -389,7 +389,7 @@ public final class FenteRiaSDKPlatform {
         // Adds isFirst "0" to the shared map, which by now holds the role fields, loginName,
         // gameCode and activityId. Its result is not reported to the game.
         map.put("isFirst", "0");
-        PackOkHttpUtils.postThreeTimes(HttpBaseBean.class, "invite/toReward", 0, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+        PackOkHttpUtils.postThreeTimes(HttpBaseBean.class, ApiConfig.INVITE_TOREWARD, 0, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean httpBaseBean, String msg) {
 
@@ -429,7 +429,7 @@ public final class FenteRiaSDKPlatform {
 
         map.put("loginName", SPUtils.getLoginName());
         // Code 0 sends 37 and a network error sends 38; a non-zero code reports nothing.
-        PackOkHttpUtils.postHttp(MyApp.getAppContext(), HttpBaseBean.class, "user/updateRoleName", false, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getAppContext(), HttpBaseBean.class, ApiConfig.USER_UPDATEROLENAME, false, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean httpBaseBean, String msg) {
                 if (httpBaseBean.getCode() == 0) {
@@ -469,7 +469,7 @@ public final class FenteRiaSDKPlatform {
     public void doShare(final Activity activity, final Map<String, String> map) {
         // Fetches the share text and link from the server; only code 0 continues to the Facebook
         // share, and a network error sends 36.
-        PackOkHttpUtils.postHttp(MyApp.getAppContext(), GetShareBean.class, "user/getShare", true, map, new PackOkHttpUtils.HttpCallBackListener<GetShareBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getAppContext(), GetShareBean.class, ApiConfig.USER_GETSHARE, true, map, new PackOkHttpUtils.HttpCallBackListener<GetShareBean>() {
             @Override
             public void onSuccess(GetShareBean httpBaseBean, String msg) {
                 if (httpBaseBean.getCode() == 0) {
@@ -549,7 +549,7 @@ public final class FenteRiaSDKPlatform {
         } else {
             HashMap<String, String> map = new HashMap<>();
             map.put("loginName", mLoginName);
-            PackOkHttpUtils.postHttp(MyApp.getAppContext(), HttpBaseBean.class, "user/loginOut", false, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+            PackOkHttpUtils.postHttp(MyApp.getAppContext(), HttpBaseBean.class, ApiConfig.USER_LOGINOUT, false, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                 @Override
                 public void onSuccess(HttpBaseBean httpBaseBean, String msg) {
                     SPUtils.clearUserInfo(loginTime);
@@ -628,7 +628,7 @@ public final class FenteRiaSDKPlatform {
         // Saves the full order map as rich_orderInfo; payFrequency later reads it back to request
         // payment tips after repeated failures.
         SPUtils.putString("rich_orderInfo", JsonUtils.toJson(map));
-        PackOkHttpUtils.postHttpGP(GetOrderNoBean.class, "order/v2/getOrderNo", false, map, new PackOkHttpUtils.HttpCallBackListener<GetOrderNoBean>() {
+        PackOkHttpUtils.postHttpGP(GetOrderNoBean.class, ApiConfig.ORDER_GET_ORDERNO, false, map, new PackOkHttpUtils.HttpCallBackListener<GetOrderNoBean>() {
             @Override
             public void onSuccess(GetOrderNoBean httpBaseBean, String url) throws JSONException {
                 if (httpBaseBean.getCode() == 0) {
@@ -713,7 +713,7 @@ public final class FenteRiaSDKPlatform {
 //    单机活动平台分享获取
     public void doShareIntegrated(final Map<String, String> map) {
         map.put("loginName", SPUtils.getLoginName());
-        PackOkHttpUtils.postHttp(MyApp.getAppContext(), AllActivitysBean.class, "activity/getAllActivitys", true, map, new PackOkHttpUtils.HttpCallBackListener<AllActivitysBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getAppContext(), AllActivitysBean.class, ApiConfig.ACTIVITY_GETALLACTIVITYS, true, map, new PackOkHttpUtils.HttpCallBackListener<AllActivitysBean>() {
             @Override
             public void onSuccess(AllActivitysBean httpBaseBean, String msg) throws JSONException {
                 // The integrated share page opens only when the activity list is non-empty. The
@@ -739,7 +739,7 @@ public final class FenteRiaSDKPlatform {
             isFCMRegistrationToken = false;
             MLog.e("isFCMRegistrationToken=false");
             map.put("loginName", SPUtils.getLoginName());
-            PackOkHttpUtils.postHttp(MyApp.getAppContext(), HttpBaseBean.class, "message/push/reportPushObject", false, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+            PackOkHttpUtils.postHttp(MyApp.getAppContext(), HttpBaseBean.class, ApiConfig.PUSH_REPORTPUSHOBJECT, false, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
                 @Override
                 public void onSuccess(HttpBaseBean httpBaseBean, String msg) {
 
@@ -765,7 +765,7 @@ public final class FenteRiaSDKPlatform {
         // payFrequency then sees flag 1 and only logs for the rest of that day, so the tip is
         // requested at most once per day after success.
         map.put("mTempCode", "pay_prompt_01");
-        PackOkHttpUtils.postHttp(MyApp.getAppContext(), HttpBaseBean.class, "order/v2/paymentTips", false, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
+        PackOkHttpUtils.postHttp(MyApp.getAppContext(), HttpBaseBean.class, ApiConfig.ORDER_PAYMENTTIPS, false, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean httpBaseBean, String msg) throws JSONException {
                 SPUtils.putString("rich_payfrequency", ThisDay + "|5|1");
