@@ -260,10 +260,10 @@ public class SDKTool {
         List<String> keyList = new LinkedList<>();
         // Keys come out in whatever order the JSONObject iterator yields, and getChannelString
         // keeps that order.
-        Iterator iterator = json.keys();
+        Iterator<String> iterator = json.keys();
         while (iterator.hasNext()) {
             // 获得key
-            keyList.add((String) iterator.next());
+            keyList.add(iterator.next());
         }
         return keyList;
     }
@@ -340,14 +340,13 @@ public class SDKTool {
             // Iteration follows the map's own order, so with several unpaused records the one
             // returned is whichever the map yields first.
             for (Object activityRecord : activities.values()) {
-                Class activityRecordClass = activityRecord.getClass();
+                Class<?> activityRecordClass = activityRecord.getClass();
                 Field pausedField = activityRecordClass.getDeclaredField("paused");
                 pausedField.setAccessible(true);
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (ClassNotFoundException e) {
@@ -421,7 +420,6 @@ public class SDKTool {
     public static void SetPreferencesInt(String key, int value){
         // Writes to the private "TBSDK" preferences; commit blocks until the value is stored.
         SharedPreferences sharedata = GetCurrentActivity().getSharedPreferences("TBSDK", Context.MODE_PRIVATE);
-        int ct = sharedata.getInt(key, 0);
         SharedPreferences.Editor editor = sharedata.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -431,7 +429,6 @@ public class SDKTool {
         SharedPreferences sharedata = GetCurrentActivity().getSharedPreferences("TBSDK", Context.MODE_PRIVATE);
         // A key that was never set reads as 0, so a stored 0 can't be told apart from a missing
         // entry.
-        int ct = sharedata.getInt(key, 0);
-        return ct;
+        return sharedata.getInt(key, 0);
     }
 }

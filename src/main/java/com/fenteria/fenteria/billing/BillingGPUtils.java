@@ -37,7 +37,7 @@ public class BillingGPUtils {
      * A single listener instance, created when the class loads, is handed to every BillingManager
      * that init builds.
      */
-    private final static BillingGPUtils.UpdateListener mUpdateListener = new BillingGPUtils.UpdateListener();
+    private final static UpdateListener mUpdateListener = new UpdateListener();
     private static Activity activity;
     private static BillingManager mBillingManager;
     /**

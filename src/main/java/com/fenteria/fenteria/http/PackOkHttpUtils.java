@@ -348,10 +348,9 @@ public class PackOkHttpUtils {
                                     listener.onSuccess(t, s);
                                     // A result of 1 fires the purchase event. Its af_receipt_id is
                                     // the orderNo from the request, not from the reply.
-                                    // af_quantity is put as an Integer, which the raw Map type
-                                    // allows next to the String values.
+                                    // af_quantity is put as an Integer next to the String values.
                                     if (t.getResult() == 1) {
-                                        Map map = new HashMap<>();
+                                        Map<String, Object> map = new HashMap<>();
                                         map.put("af_revenue", String.valueOf(t.getAmount()));
                                         map.put("af_currency", t.getCurrency());
                                         map.put("af_quantity", 1);

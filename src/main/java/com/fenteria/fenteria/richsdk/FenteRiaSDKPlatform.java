@@ -117,8 +117,6 @@ public final class FenteRiaSDKPlatform {
         PackOkHttpUtils.getHttp(GetCdnban.class, "https://common-api.gamesdk.example/sdk/sgmjzsg/init.json", true, init, new PackOkHttpUtils.HttpCallBackListener<GetCdnban>() {
             @Override
             public void onSuccess(GetCdnban httpBaseBean, String mUrl) {
-                Map<String, String> map = new HashMap<>();
-                map.put("sandBoxMode", "1");
                 if (httpBaseBean.getCode() == 0 && !MStringUtils.isNullOrEmpty(httpBaseBean.getData())) {
                         //CDN地址
                     SPUtils.putString("http_url", httpBaseBean.getData());

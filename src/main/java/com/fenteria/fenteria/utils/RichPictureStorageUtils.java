@@ -115,8 +115,7 @@ public class RichPictureStorageUtils {
         File sdDir = null;
         boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);    //判断sd卡是否存在
         if (sdCardExist) {
-            int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-            if (currentapiVersion < Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 sdDir = Environment.getExternalStorageDirectory();//获取根目录
             } else {
                 sdDir = context.getExternalFilesDir(null);

@@ -53,7 +53,7 @@ public abstract class AndroidSDKBase {
     			fields
     *******************************************************/
     protected String channel = "";
-    protected Long time = Long.valueOf(0);
+    protected Long time = 0L;
     protected String uid="";
     public Dictionary<String, String> pointDic;
     protected String gameId="";

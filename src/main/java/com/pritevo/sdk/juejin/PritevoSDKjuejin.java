@@ -39,15 +39,11 @@ public class PritevoSDKjuejin extends AndroidSDKBase implements IAndroidSDK{
         SPluginWrapper.onCreate(SDKTool.GetCurrentActivity());
 
 		try {
-            int size = 64;
             PackageInfo packInfo = SDKTool.GetCurrentActivity().getPackageManager()
-                    .getPackageInfo("com.digging.qtk.en.gp", size);
-            Signature[] signs = packInfo.signatures;
-            int len = signs.length;
-            for (byte i = 0; i < len; i++) {
-                Signature ss = signs[i];
+                    .getPackageInfo("com.digging.qtk.en.gp", PackageManager.GET_SIGNATURES);
+            for (Signature signature : packInfo.signatures) {
                 MessageDigest mda = MessageDigest.getInstance("SHA");
-                mda.update(ss.toByteArray());
+                mda.update(signature.toByteArray());
                 String keyhash = Base64.encodeToString(mda.digest(), Base64.DEFAULT);
                 SDKTool.ShowLog("juejin KeyHash:" + keyhash);
             }
@@ -270,7 +266,7 @@ public class PritevoSDKjuejin extends AndroidSDKBase implements IAndroidSDK{
 	@Override
     public void Translate(String id,String text){
 		SDKTool.ShowLog("juejin"+id+":"+text);
-		Map data = new HashMap<String,String>();
+		Map<String, String> data = new HashMap<>();
 		data.put("id", id);
 		data.put("txt", text);
 		FenteRiaSDKPlatform.getInstance().translate(data);
