@@ -383,18 +383,18 @@ public class SDKTool {
     }
 
     public static void ShowLog(Object message, boolean isError) {
-        Boolean ct = false;
+        boolean isDebug = false;
         // A null from getConfig means config.json itself couldn't be read; that is reported every
         // time, whatever the debug flag says.
         if (getConfig(configFileName, debugName) != null) {
             debug = debug.isEmpty() ? getConfig(configFileName, debugName) : debug;
             // Only the exact text "true" turns output on; "True" or "1" leave logging off.
-            ct = debug.equals("true");
+            isDebug = debug.equals("true");
         } else {
             Log.e(debugTag, "getConfig is null, configFileName=" + configFileName + " " + "debugName=" + debugName);
         }
 
-        if (ct) {
+        if (isDebug) {
             if (isError) {
                 Log.e(debugTag, message.toString());
             } else {

@@ -595,6 +595,6 @@ public class PackOkHttpUtils {
          * Every call site passes an empty string, so an implementation cannot tell one failure
          * from another by this argument.
          */
-        void onError(String Exception);
+        void onError(String msg);
     }
 }

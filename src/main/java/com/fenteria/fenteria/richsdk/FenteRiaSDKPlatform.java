@@ -67,7 +67,7 @@ public final class FenteRiaSDKPlatform {
      * Receives setOrderBack codes, such as the signed order data from doGPBilling; while null,
      * they are dropped.
      */
-    private FenteRiaSDKOrderListener fenteRiaOrderSDKListener;
+    private FenteRiaSDKOrderListener fenteRiaSDKOrderListener;
     /**
      * Receives every setCallBack code; while null, all general results, including init and login,
      * are silently discarded, so set it before calling init.
@@ -278,10 +278,10 @@ public final class FenteRiaSDKPlatform {
         // set opens the bind page; other replies report nothing. A network error sends code 49.
         PackOkHttpUtils.postHttp(MyApp.getAppContext(), BindAccountBean.class, ApiConfig.USER_BINDINGCHECK, true, map, new PackOkHttpUtils.HttpCallBackListener<BindAccountBean>() {
             @Override
-            public void onSuccess(BindAccountBean gpBeanHttpBaseBean, String msg) {
+            public void onSuccess(BindAccountBean httpBaseBean, String msg) {
                 fbAndGpLoginOut();
-                if (gpBeanHttpBaseBean.getCode() == 0) {
-                    if (gpBeanHttpBaseBean.getData().isBgFlag()) {
+                if (httpBaseBean.getCode() == 0) {
+                    if (httpBaseBean.getData().isBgFlag()) {
                         MyApp.getAppContext().startMyAppAct(BindAccountActivity.class);
                     }
                 }
@@ -301,16 +301,16 @@ public final class FenteRiaSDKPlatform {
 //    设置玩家角色信息
     public void setRoleInfo(final Map<String, String> map) {
         //判断当前账号id是否存在
-        String xmLoginName = SPUtils.getLoginName();
+        String loginName = SPUtils.getLoginName();
         // Without a stored login name the role cannot be tied to an account, so the call fails at
         // once with code 42 and no request.
-        if (MStringUtils.isNullOrEmpty(xmLoginName)) {
+        if (MStringUtils.isNullOrEmpty(loginName)) {
             setCallBack(42, null);
             return;
         }
         // Writes into the caller's map, so the caller sees loginName added. The same map object
         // then flows through the whole invite chain.
-        map.put("loginName", xmLoginName);
+        map.put("loginName", loginName);
         PackOkHttpUtils.postRepeat(0, map, new PackOkHttpUtils.HttpCallBackListener<HttpBaseBean>() {
             @Override
             public void onSuccess(HttpBaseBean httpBaseBean, String msg) {
@@ -511,15 +511,15 @@ public final class FenteRiaSDKPlatform {
 
         // Routes payment data such as code 43 to the order listener, kept apart from the general
         // listener.
-        if (fenteRiaOrderSDKListener != null) {
-            fenteRiaOrderSDKListener.onCallBack(type, map);
+        if (fenteRiaSDKOrderListener != null) {
+            fenteRiaSDKOrderListener.onCallBack(type, map);
         }
     }
 
 //    支付方法回调
     public void setListener(FenteRiaSDKOrderListener listener) {
 
-        this.fenteRiaOrderSDKListener = listener;
+        this.fenteRiaSDKOrderListener = listener;
     }
 
 //  分享回调

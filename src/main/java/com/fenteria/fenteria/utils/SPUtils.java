@@ -176,12 +176,12 @@ public class SPUtils {
         putString("rich_login_time", MOtherUtils.getRichLoginTime());
 
 
-        Map<String, String> hasmap = new HashMap<>();
-        hasmap.put("userId", String.valueOf(bean.getData().getUserId()));
-        hasmap.put("token", bean.getData().getToken());
-        hasmap.put("loginName", bean.getData().getLoginName());
-        hasmap.put("platform", type);
-        FenteRiaSDKPlatform.getInstance().setCallBack(3, hasmap);
+        Map<String, String> map = new HashMap<>();
+        map.put("userId", String.valueOf(bean.getData().getUserId()));
+        map.put("token", bean.getData().getToken());
+        map.put("loginName", bean.getData().getLoginName());
+        map.put("platform", type);
+        FenteRiaSDKPlatform.getInstance().setCallBack(3, map);
     }
 
     public static void putLoginName(LoginBean bean, String passcode, String type) {
@@ -236,13 +236,13 @@ public class SPUtils {
     public static ArrayList<AccountSpPutBean> getAccountList() {
         SharedPreferences sp = MyApp.getAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         ArrayList<AccountSpPutBean> accountList = new ArrayList<>();
-        String getkist = sp.getString("accountList", null);
-        if (getkist == null) {
+        String json = sp.getString("accountList", null);
+        if (json == null) {
             return accountList;
         }
 
         Gson gson = new Gson();
-        accountList = gson.fromJson(getkist, new TypeToken<List<AccountSpPutBean>>() {
+        accountList = gson.fromJson(json, new TypeToken<List<AccountSpPutBean>>() {
         }.getType());
 
         return accountList;
@@ -332,15 +332,15 @@ public class SPUtils {
         try {
         SharedPreferences sp = MyApp.getAppContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 
-        String getkist = sp.getString("payList", null);
-            MLog.e("PAYLIST:"+getkist);
-        if (MStringUtils.isNullOrEmpty(getkist)) {
+        String json = sp.getString("payList", null);
+            MLog.e("PAYLIST:"+json);
+        if (MStringUtils.isNullOrEmpty(json)) {
             remove("payList");
             return payPutList;
         }
 
         Gson gson = new Gson();
-        payPutList = gson.fromJson(getkist, new TypeToken<List<PaySpPutBean>>() {
+        payPutList = gson.fromJson(json, new TypeToken<List<PaySpPutBean>>() {
         }.getType());
         }catch (NullPointerException e){
             remove("payList");
